@@ -1,0 +1,39 @@
+package com.live.kingobdsports.utils
+
+import android.content.Context
+import android.view.SoundEffectConstants
+import android.view.View
+import androidx.compose.foundation.clickable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.semantics.Role
+
+/**
+ * Builds a throwaway View per click to play the sound, so it needs only a Context; playback still
+ * follows the system touch-sound setting.
+ */
+fun Modifier.clickableWithFeedback(
+    context: Context,
+    role: Role? = null,
+    enabled: Boolean = true,
+    onClick: () -> Unit
+): Modifier = composed {
+
+    // Keyed on context and onClick, so a new lambda is built only when either changes; the sound
+    // plays before onClick runs.
+    val onClickWithSound = remember(context, onClick) {
+        {
+            View(context).playSoundEffect(SoundEffectConstants.CLICK)
+            onClick()
+        }
+    }
+
+    this.then(
+        Modifier.clickable(
+            enabled = enabled,
+            role = role,
+            onClick = onClickWithSound
+        )
+    )
+}
