@@ -86,8 +86,8 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
-            param(FirebaseAnalytics.Param.SCREEN_NAME, "video_player")
+        analytics.logEvent("screen_view") {
+            param("screen_name", "video_player")
         }
     }
 

@@ -36,12 +36,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.live.kingobdsports.R
 import com.live.kingobdsports.ui.screens.AboutUsActivity
-import com.live.kingobdsports.ui.theme.barlowFont
+import com.live.kingobdsports.ui.screens.barlowFont
 
 @Composable
 fun DrawerContent(
     modifier: Modifier = Modifier,
-    onItemSelected: (String) -> Unit
+    onNavigate: (String) -> Unit
 ) {
     val containerColor = Color(0xFF1E1E1E)
     val textColor = Color.White

@@ -37,7 +37,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.live.kingobdsports.R
-import com.live.kingobdsports.ui.theme.getBarlowFont
 
 @Composable
 fun AboutUsScreen() {
@@ -90,7 +89,7 @@ fun AboutUsScreen() {
             color = textColor,
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = getBarlowFont(),
+            fontFamily = barlowFont,
             modifier = Modifier.padding(bottom = 16.dp)
         )
 
@@ -127,7 +126,7 @@ fun AboutUsScreen() {
             text = "Stadium Live is a free video streaming platform for Android. Watch the latest sports news and live cricket scores all in one place.",
             color = textColor,
             fontSize = 16.sp,
-            fontFamily = getBarlowFont(),
+            fontFamily = barlowFont,
             textAlign = TextAlign.Center,
             modifier = Modifier.padding(horizontal = 16.dp)
         )
@@ -209,7 +208,7 @@ fun InfoRow(
                 color = textColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = getBarlowFont()
+                fontFamily = barlowFont
             )
             // Only a clickable row treats its value as an email address and opens a mail app on
             // tap.
@@ -218,7 +217,7 @@ fun InfoRow(
                     text = value,
                     color = textColor,
                     fontSize = 14.sp,
-                    fontFamily = getBarlowFont(),
+                    fontFamily = barlowFont,
                     modifier = Modifier.clickable {
                         // ACTION_SENDTO with a mailto: URI matches only apps that handle the
                         // mailto scheme, so any email app can answer, not just one client.
@@ -235,7 +234,7 @@ fun InfoRow(
                     text = value,
                     color = textColor,
                     fontSize = 14.sp,
-                    fontFamily = getBarlowFont()
+                    fontFamily = barlowFont
                 )
             }
         }

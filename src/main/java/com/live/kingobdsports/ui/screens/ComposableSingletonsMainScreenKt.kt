@@ -60,3 +60,13 @@ object ComposableSingletonsMainScreenKt {
   @JvmName(name = "getLambda-3")
   internal fun getLambda3(): @Composable () -> Unit = lambda3
 }
+
+// The top bar's title, menu and refresh icons are the singleton lambdas above.
+@Composable
+fun KingObdBanner() = ComposableSingletonsMainScreenKt.getLambda1()()
+
+@Composable
+fun HamburgerIcon() = ComposableSingletonsMainScreenKt.getLambda2()()
+
+@Composable
+fun RefreshIcon() = ComposableSingletonsMainScreenKt.getLambda3()()

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.TopAppBar
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
  * Top bar with drawer opener, refresh, theme toggle and Telegram button; clicks only call back or
  * launch work, state lives in the caller and view model.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainScreenTopBar(
     topBarColor: Color,

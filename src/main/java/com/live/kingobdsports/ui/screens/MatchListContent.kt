@@ -65,9 +65,9 @@ internal fun MatchListContent(
         if (marqueeText.value.isNotBlank()) {
             // A null link is passed on as an empty string.
             NativeMarquee(
-                scrollingText = marqueeText.value,
-                isDarkMode = isDarkTheme,
-                link = link.value ?: "",
+                text = marqueeText.value,
+                isDark = isDarkTheme,
+                url = link.value ?: "",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 0.dp, vertical = 2.dp)
@@ -120,7 +120,7 @@ internal fun MatchListContent(
                                 // The sound plays and the ad check runs before the links are
                                 // selected, on every tap.
                                 playTouchSound(context)
-                                tryOpenAdUrlEvery3Hours(context, match.ads_url)
+                                context.tryOpenAdUrlEvery3Hours(match.ads_url)
                                 selectedMatchLinks.value = match.videoLinks
                             }
                         }

@@ -1,0 +1,62 @@
+package com.live.kingobdsports
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: opens the app in Robolectric as a user would, with the stand-in
+ * server running, prints the texts on the main screen and saves a screenshot to target/.
+ * Its name doesn't end in Test, so the test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        StubServer.start()
+        try {
+            var activity: MainActivity? = null
+            ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+            rule.mainClock.advanceTimeBy(3100)
+            idleUntil { rule.onAllNodesWithText("Watch Live").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitForIdle()
+            val texts = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
+                generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }
+                    .flatten()
+                    .flatMap { node ->
+                        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+                    }.toList()
+            }
+            val notice = activity!!.window.decorView.findText(activity!!.run {
+                androidx.lifecycle.ViewModelProvider(this)[com.live.kingobdsports.viewmodel.MatchViewModel::class.java]
+                    .marqueeText.value
+            })
+            println("== Screen texts ==")
+            (listOfNotNull(notice?.text?.toString()) + texts).forEach { println(it) }
+            val file = File("target/screenshot.png")
+            val view = activity!!.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== Screenshot saved to ${file.absolutePath} ==")
+        } finally {
+            StubServer.stop()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.live.kingobdsports
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+val app: Application get() = ApplicationProvider.getApplicationContext()
+
+/** Runs the main looper, and lets the clock and other threads move, until done holds. */
+fun idleUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+}
+
+/** The activities started since the last call, oldest first. */
+fun startedIntents(): List<Intent> =
+    generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
+
+/** The first view below this one, itself included, that is a TextView showing text. */
+fun View.findText(text: String): TextView? = when {
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+    else -> null
+}
+
+/** Reads a private field, as the class under test keeps it. */
+fun <T> Any.field(name: String): T =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
+
+/** Calls a private top-level or member function by name. */
+fun callPrivate(owner: Class<*>, name: String, receiver: Any?, vararg args: Any?): Any? =
+    owner.declaredMethods.first { it.name == name }.apply { isAccessible = true }.invoke(receiver, *args)
