@@ -11,6 +11,7 @@ object StubServer {
     private var process: Process? = null
     private val port = URI(RetrofitInstance.BASE_URL).port
     val requests = mutableListOf<String>()
+    val isRunning get() = process != null
 
     /** Starts the server; edit may change the copied data files first. */
     fun start(edit: (File) -> Unit = {}) {
