@@ -33,7 +33,10 @@ class AppShellTest {
     @After
     fun lightTheme() = runBlocking { ThemePreferenceManager.saveThemePreference(app, false) }
 
-    private fun skipSplash() = rule.mainClock.advanceTimeBy(3100)
+    private fun skipSplash() {
+        rule.mainClock.advanceTimeBy(3100)
+        startedIntents() // the notification permission request
+    }
 
     private fun settingsSwitch() = rule.onNode(isToggleable())
 

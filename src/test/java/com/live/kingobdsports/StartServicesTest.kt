@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.NotificationOpenedReceiver
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -31,12 +31,15 @@ class RecordingAnalytics {
 
 @RunWith(RobolectricTestRunner::class)
 class StartServicesTest {
+    @After
+    fun end() = destroyBuilt()
+
     @Test
     fun openedNotificationStartsMainActivity() {
         val opened = Intent(app, NotificationOpenedReceiver::class.java)
             .putExtra("onesignalData", """{"custom": "{\"i\": \"n-1\"}", "alert": "Kick-off"}""")
             .putExtra("androidNotificationId", 1)
-        Robolectric.buildActivity(NotificationOpenedReceiver::class.java, opened).setup()
+        build(NotificationOpenedReceiver::class.java, opened).setup()
         val main = startedIntents().single { it.component?.className == MainActivity::class.java.name }
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, main.flags)
     }
@@ -45,20 +48,20 @@ class StartServicesTest {
     @Config(shadows = [RecordingAnalytics::class], instrumentedPackages = ["com.google.firebase.analytics"])
     fun activitiesLogScreenViewWhenResumed() {
         RecordingAnalytics.events.clear()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        Robolectric.buildActivity(VideoPlayerActivity::class.java).setup()
+        build(MainActivity::class.java).setup()
+        build(VideoPlayerActivity::class.java).setup()
         assertEquals(listOf("screen_view home", "screen_view video_player"), RecordingAnalytics.events)
     }
 
     @Test
     fun notificationPermissionAskedOnlyWhenNotGranted() {
-        val asking = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val asking = build(MainActivity::class.java).setup().get()
         assertEquals(
             listOf(Manifest.permission.POST_NOTIFICATIONS),
             shadowOf(asking).lastRequestedPermission.requestedPermissions.toList()
         )
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val granted = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val granted = build(MainActivity::class.java).setup().get()
         assertNull(shadowOf(granted).lastRequestedPermission)
     }
 }

@@ -1,5 +1,6 @@
 package com.live.kingobdsports
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -8,7 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -40,3 +43,15 @@ fun <T> Any.field(name: String): T =
 /** Calls a private top-level or member function by name. */
 fun callPrivate(owner: Class<*>, name: String, receiver: Any?, vararg args: Any?): Any? =
     owner.declaredMethods.first { it.name == name }.apply { isAccessible = true }.invoke(receiver, *args)
+
+private val built = mutableListOf<ActivityController<*>>()
+
+/** Robolectric.buildActivity, remembered so that destroyBuilt ends it after the test. */
+fun <T : Activity> build(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).also { built += it }
+
+/** Ends the activities that build made, so no player or animation keeps the looper busy later. */
+fun destroyBuilt() {
+    built.forEach { runCatching { it.pause().stop().destroy() } }
+    built.clear()
+}

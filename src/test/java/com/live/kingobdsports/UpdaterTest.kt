@@ -14,14 +14,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UpdaterTest {
     @After
-    fun stop() = StubServer.stop()
+    fun stop() {
+        destroyBuilt()
+        StubServer.stop()
+    }
 
     // No matches: a live card's endless pulse would keep Robolectric's looper busy in setup().
     private fun serve(versionCode: Int, force: Boolean) = StubServer.start { data ->
@@ -33,7 +35,7 @@ class UpdaterTest {
 
     /** Starts the app, waits for its update check and a moment more, and returns the dialog shown. */
     private fun startApp(): Dialog? {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = build(MainActivity::class.java).setup().get()
         if (StubServer.isRunning) idleUntil { synchronized(StubServer.requests) { StubServer.requests.any { "/update" in it } } }
         val end = System.currentTimeMillis() + 1000
         idleUntil { ShadowDialog.getLatestDialog() != null || System.currentTimeMillis() > end }
@@ -94,7 +96,7 @@ class UpdaterTest {
 
     @Test
     fun formatBytesRanges() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        val activity = build(MainActivity::class.java).create().get()
         val manager = UpdateManager(activity, activity.lifecycleScope)
         val format = { bytes: Long -> callPrivate(UpdateManager::class.java, "formatBytes", manager, bytes) }
         assertEquals("1023 B", format(1023))

@@ -23,7 +23,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
@@ -45,7 +44,10 @@ class VideoPlayerTest {
     private val player get() = activity.field<ExoPlayer>("exoPlayer")
 
     @After
-    fun stop() = StubServer.stop()
+    fun stop() {
+        destroyBuilt()
+        StubServer.stop()
+    }
 
     private fun open(videoLinks: List<VideoLink> = links, drm: String = "", beforeShown: () -> Unit = {}) {
         val intent = Intent(app, VideoPlayerActivity::class.java)
@@ -54,7 +56,7 @@ class VideoPlayerTest {
             .putExtra("origin", "https://one.example.com")
             .putExtra("drmLicenseUrl", drm)
             .putExtra("videoLinks", ArrayList(videoLinks))
-        val controller = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).create()
+        val controller = build(VideoPlayerActivity::class.java, intent).create()
         activity = controller.get()
         beforeShown()
         controller.start().postCreate(null).resume().visible()
@@ -177,7 +179,7 @@ class VideoPlayerTest {
 
     @Test
     fun withoutVideoUrlShowsOnlyTheLayout() {
-        activity = Robolectric.buildActivity(VideoPlayerActivity::class.java).setup().get()
+        activity = build(VideoPlayerActivity::class.java).setup().get()
         assertEquals(2, root.childCount)
         assertFalse(activity.isFinishing)
     }
