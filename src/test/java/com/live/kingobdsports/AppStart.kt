@@ -38,6 +38,7 @@ class AppStart {
             val texts = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
                 generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }
                     .flatten()
+                    .filter { it.boundsInRoot.right > 0f } // leaves out the closed drawer
                     .flatMap { node ->
                         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
