@@ -44,10 +44,7 @@ class AppStart {
                             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
                     }.toList()
             }
-            val notice = activity!!.window.decorView.findText(activity!!.run {
-                androidx.lifecycle.ViewModelProvider(this)[com.live.kingobdsports.viewmodel.MatchViewModel::class.java]
-                    .marqueeText.value
-            })
+            val notice = activity!!.noticeBanner()
             println("== Screen texts ==")
             (listOfNotNull(notice?.text?.toString()) + texts).forEach { println(it) }
             val file = File("target/screenshot.png")

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.click
@@ -59,7 +58,7 @@ class MatchListTest {
         startedIntents()
     }
 
-    /** Waits for done, letting the main looper's clock move on too. */
+    /** Waits for done through the compose rule, letting the main looper's clock move on too. */
     private fun until(done: () -> Boolean) = rule.waitUntil(20_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         done()
@@ -71,9 +70,6 @@ class MatchListTest {
         rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes()
 
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
-
-    private fun notice(): TextView? = activity.window.decorView.findText("Welcome to Kingobd Sports!")
-        ?: activity.window.decorView.findText(File("stubs/data/notice.json").readText().substringAfter(": \"").substringBefore("\""))
 
     @Test
     fun listShowsEachMatch() {
@@ -102,7 +98,7 @@ class MatchListTest {
         assertEquals(1, rule.onAllNodesWithText("Match Ended").fetchSemanticsNodes().size)
         assertTrue(top("Wolves") > top("Lions") && top("Wolves") > top("Tigers"))
         // The notice scrolls above the cards, and a tap on it opens its link.
-        val banner = notice()!!
+        val banner = activity.noticeBanner()!!
         assertEquals("Welcome! Tonight: Lions vs Eagles live from City Arena.", banner.text.toString())
         val at = IntArray(2).also { banner.getLocationInWindow(it) }
         assertTrue(at[1] < top("Lions"))
@@ -134,11 +130,11 @@ class MatchListTest {
     fun serverDownLeavesListEmptyWithFallbackNotice() {
         launch()
         val model = ViewModelProvider(activity)[MatchViewModel::class.java]
-        until { !model.isLoading.value && notice() != null }
+        until { !model.isLoading.value && activity.noticeBanner() != null }
         assertNotNull(model.error.value)
         assertTrue(model.matches.value.isEmpty())
         rule.onNodeWithText("Lions").assertDoesNotExist()
-        assertEquals("Welcome to Kingobd Sports!", notice()!!.text.toString())
+        assertEquals("Welcome to Kingobd Sports!", activity.noticeBanner()!!.text.toString())
     }
 
     @Test

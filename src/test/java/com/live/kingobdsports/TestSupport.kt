@@ -7,7 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.live.kingobdsports.viewmodel.MatchViewModel
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +37,11 @@ fun View.findText(text: String): TextView? = when {
     this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
     else -> null
 }
+
+/** The notice banner: the TextView showing the view model's marquee text, once it has one. */
+fun MainActivity.noticeBanner(): TextView? =
+    ViewModelProvider(this)[MatchViewModel::class.java].marqueeText.value
+        .takeIf { it.isNotBlank() }?.let { window.decorView.findText(it) }
 
 /** Reads a private field, as the class under test keeps it. */
 fun <T> Any.field(name: String): T =
