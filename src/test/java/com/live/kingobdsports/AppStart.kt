@@ -2,17 +2,23 @@ package com.live.kingobdsports
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import com.live.kingobdsports.viewmodel.MatchViewModel
 import java.io.File
+import java.net.URI
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -50,6 +56,15 @@ class AppStart {
             val file = File("target/screenshot.png")
             val view = activity!!.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            // Coil asks for a card's logos only once the card has been drawn.
+            view.draw(Canvas(bitmap))
+            val logos = ViewModelProvider(activity!!)[MatchViewModel::class.java].matches.value
+                .flatMap { listOf(it.team_1_logo_url, it.team_2_logo_url) }
+                .map { "GET " + URI(it).path + " " }.toSet()
+            idleUntil { synchronized(StubServer.requests) { logos.all { logo -> StubServer.requests.any { it.startsWith(logo) } } } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            rule.waitForIdle()
+            bitmap.eraseColor(0)
             view.draw(Canvas(bitmap))
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("== Screenshot saved to ${file.absolutePath} ==")
