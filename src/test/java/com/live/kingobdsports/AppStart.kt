@@ -61,7 +61,7 @@ class AppStart {
             val logos = ViewModelProvider(activity!!)[MatchViewModel::class.java].matches.value
                 .flatMap { listOf(it.team_1_logo_url, it.team_2_logo_url) }
                 .map { "GET " + URI(it).path + " " }.toSet()
-            idleUntil { synchronized(StubServer.requests) { logos.all { logo -> StubServer.requests.any { it.startsWith(logo) } } } }
+            idleUntil { logos.all { logo -> StubServer.logged { it.startsWith(logo) } } }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             rule.waitForIdle()
             bitmap.eraseColor(0)

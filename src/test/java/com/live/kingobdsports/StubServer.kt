@@ -10,7 +10,7 @@ import java.nio.file.Files
 object StubServer {
     private var process: Process? = null
     private val port = URI(RetrofitInstance.BASE_URL).port
-    val requests = mutableListOf<String>()
+    private val requests = mutableListOf<String>()
     val isRunning get() = process != null
 
     /** Starts the server; edit may change the copied data files first. */
@@ -29,6 +29,9 @@ object StubServer {
         }
         error("stub server did not start")
     }
+
+    /** Whether the server has printed a request line that matches. */
+    fun logged(match: (String) -> Boolean) = synchronized(requests) { requests.any(match) }
 
     fun stop() {
         process?.destroy()

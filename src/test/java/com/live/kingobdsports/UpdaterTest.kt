@@ -36,7 +36,7 @@ class UpdaterTest {
     /** Starts the app, waits for its update check and a moment more, and returns the dialog shown. */
     private fun startApp(): Dialog? {
         val activity = build(MainActivity::class.java).setup().get()
-        if (StubServer.isRunning) idleUntil { synchronized(StubServer.requests) { StubServer.requests.any { "/update" in it } } }
+        if (StubServer.isRunning) idleUntil { StubServer.logged { "/update" in it } }
         val end = System.currentTimeMillis() + 1000
         idleUntil { ShadowDialog.getLatestDialog() != null || System.currentTimeMillis() > end }
         assertFalse(activity.isFinishing)

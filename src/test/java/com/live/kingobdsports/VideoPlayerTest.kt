@@ -64,7 +64,7 @@ class VideoPlayerTest {
 
     private fun waitReady() = idleUntil { player.playbackState == Player.STATE_READY }
 
-    private fun requested(line: String) = synchronized(StubServer.requests) { line in StubServer.requests }
+    private fun requested(line: String) = StubServer.logged { it == line }
 
     /** The row of the latest dialog that shows text, and whether it is marked as the current one. */
     private fun row(text: String) = ShadowDialog.getLatestDialog().window!!.decorView.findText(text)!!.parent as View
