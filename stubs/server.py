@@ -18,8 +18,9 @@ TYPES = {".json": "application/json", ".mpd": "application/dash+xml", ".m4s": "v
 
 class Handler(http.server.BaseHTTPRequestHandler):
     def do_GET(self):
-        print("GET %s ua=%s referer=%s origin=%s" % (self.path, self.headers.get("User-Agent"),
-              self.headers.get("Referer"), self.headers.get("Origin")), flush=True)
+        # One write per line, so that lines from concurrent requests don't run together.
+        print("GET %s ua=%s referer=%s origin=%s\n" % (self.path, self.headers.get("User-Agent"),
+              self.headers.get("Referer"), self.headers.get("Origin")), end="", flush=True)
         path = self.path.split("?")[0]
         file = os.path.normpath(os.path.join(DATA, ROUTES.get(path, path.lstrip("/"))))
         if not file.startswith(DATA + os.sep) or not os.path.isfile(file):
