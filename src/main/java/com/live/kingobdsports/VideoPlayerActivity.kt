@@ -74,7 +74,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private lateinit var leftButtonContainer: LinearLayout
     private lateinit var rightButtonContainer: LinearLayout
 
-    private var resizeModeIndex = 0
+    private var resizeModeIndex = 1
     private var isInPipMode = false
     private val analytics by lazy {
         Firebase.analytics
@@ -109,8 +109,8 @@ class VideoPlayerActivity : AppCompatActivity() {
 
         isInPipMode = isInPictureInPictureMode
         // The PiP window shows only the video, so the controller is off there. It is switched back
-        // on when PiP ends, whatever isLocked holds.
-        playerView.useController = !isInPictureInPictureMode
+        // on when PiP ends, unless the screen is locked.
+        playerView.useController = !isInPictureInPictureMode && !isLocked
 
         // The player is released and the activity finished only when a mode change leaves PiP
         // while userClosedPiP is still true. Leaving PiP after the pip button never releases here,
@@ -297,8 +297,8 @@ class VideoPlayerActivity : AppCompatActivity() {
         }
 
         val resizeBtn = createIconButton(R.drawable.baseline_crop_24) {
-            // The index cycles 0..4 and wraps. It starts at 0 (FIT), but playback starts in FILL,
-            // so the first tap selects index 1, FILL, and changes nothing visible.
+            // The index cycles 0..4 and wraps. It starts at 1 (FILL), the mode playback starts in,
+            // so the first tap selects ZOOM.
             resizeModeIndex = (resizeModeIndex + 1) % resizeModes.size
             playerView.resizeMode = resizeModes[resizeModeIndex]
             Toast.makeText(this, "Aspect: ${resizeLabels[resizeModeIndex]}", Toast.LENGTH_SHORT).show()

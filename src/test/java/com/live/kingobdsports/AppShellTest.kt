@@ -1,6 +1,10 @@
 package com.live.kingobdsports
 
 import android.content.Intent
+import android.media.AudioManager
+import androidx.activity.compose.setContent
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -15,6 +19,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import com.live.kingobdsports.ui.screens.AboutUsActivity
 import com.live.kingobdsports.utils.ThemePreferenceManager
+import com.live.kingobdsports.utils.TouchFeedback
+import com.live.kingobdsports.utils.clickableWithFeedback
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +29,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
 class AppShellTest {
@@ -84,6 +94,8 @@ class AppShellTest {
         openTab("Soccer")
         rule.onNodeWithText("Join").performClick()
         assertEquals("tg://resolve?domain=examplechannel", startedIntents().single().dataString)
+        shadowOf(app).checkActivities(true) // no Telegram: the tap does nothing
+        rule.onNodeWithText("Join").performClick()
     }
 
     @Test
@@ -108,6 +120,9 @@ class AppShellTest {
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals(url, intent.dataString)
         }
+        shadowOf(app).checkActivities(true) // no app for the link: the tap does nothing
+        rule.onNodeWithText("Join Telegram").performClick()
+        shadowOf(app).checkActivities(false)
         rule.onNodeWithText("About Us").performClick()
         assertEquals(AboutUsActivity::class.java.name, startedIntents().single().component?.className)
         rule.onNodeWithText("Share App").performClick()
@@ -142,5 +157,31 @@ class AboutUsTest {
             listOf("tg://resolve?domain=stadiumlive", "fb://page/100000000000000"),
             startedIntents().map { it.dataString }
         )
+        shadowOf(app).checkActivities(true) // no mail or Telegram app: the taps do nothing
+        rule.onNodeWithText("support@stadiumlive.example").performClick()
+        rule.onNodeWithContentDescription("Telegram").performClick()
+    }
+
+    @Test
+    @Config(shadows = [RecordingAudio::class])
+    fun clickHelpersPlayTheClickSound() {
+        RecordingAudio.effects.clear()
+        TouchFeedback.play(app)
+        rule.activity.setContent { Text("Tap", Modifier.clickableWithFeedback(rule.activity) {}) }
+        rule.onNodeWithText("Tap").performClick()
+        assertEquals(listOf(AudioManager.FX_KEY_CLICK, AudioManager.FX_KEY_CLICK), RecordingAudio.effects)
+    }
+}
+
+/** Records the sound effects that reach AudioManager. */
+@Implements(AudioManager::class)
+class RecordingAudio {
+    @Implementation
+    fun playSoundEffect(effectType: Int) {
+        effects += effectType
+    }
+
+    companion object {
+        val effects = mutableListOf<Int>()
     }
 }

@@ -31,6 +31,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -104,6 +105,8 @@ class MatchListTest {
         assertTrue(at[1] < top("Lions"))
         rule.onRoot().performTouchInput { click(Offset(at[0] + banner.width / 2f, at[1] + banner.height / 2f)) }
         assertEquals("https://news.example.com/tonight", startedIntents().single().dataString)
+        shadowOf(app).checkActivities(true) // no browser: the tap does nothing
+        rule.onRoot().performTouchInput { click(Offset(at[0] + banner.width / 2f, at[1] + banner.height / 2f)) }
     }
 
     @Test
@@ -177,11 +180,15 @@ class MatchListTest {
 
     @Test
     fun adUrlOpensAtMostOnceEveryThreeHours() {
+        val prefs = app.getSharedPreferences("ad_open_prefs", 0)
+        shadowOf(app).checkActivities(true) // no browser: nothing opens, and the next call tries again
+        app.tryOpenAdUrlEvery3Hours("https://ads.example.com/a")
+        assertFalse(prefs.contains("last_open_ts"))
+        shadowOf(app).checkActivities(false)
         app.tryOpenAdUrlEvery3Hours(" ")
         app.tryOpenAdUrlEvery3Hours("https://ads.example.com/a")
         app.tryOpenAdUrlEvery3Hours("https://ads.example.com/a")
         assertEquals(1, startedIntents().size)
-        val prefs = app.getSharedPreferences("ad_open_prefs", 0)
         prefs.edit().putLong("last_open_ts", System.currentTimeMillis() - 10_800_000L).commit()
         app.tryOpenAdUrlEvery3Hours("https://ads.example.com/a")
         assertEquals(Intent.ACTION_VIEW, startedIntents().single().action)

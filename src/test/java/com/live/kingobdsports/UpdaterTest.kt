@@ -15,7 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UpdaterTest {
@@ -26,10 +28,10 @@ class UpdaterTest {
     }
 
     // No matches: a live card's endless pulse would keep Robolectric's looper busy in setup().
-    private fun serve(versionCode: Int, force: Boolean) = StubServer.start { data ->
+    private fun serve(versionCode: Int, force: Boolean, apk: String = "app.apk") = StubServer.start { data ->
         File(data, "matches.json").writeText("[]")
         File(data, "update.json").writeText(
-            """{"versionCode": $versionCode, "versionName": "1.1", "apkUrl": "{base}app.apk", "forceUpdate": $force}"""
+            """{"versionCode": $versionCode, "versionName": "1.1", "apkUrl": "{base}$apk", "forceUpdate": $force}"""
         )
     }
 
@@ -55,6 +57,8 @@ class UpdaterTest {
         assertEquals("An update is available.\nDownload now.", dialog.text(R.id.tvMessage))
         dialog.findViewById<View>(R.id.btnWebsite).performClick()
         assertEquals("https://www.updates-portal.example/", startedIntents().single().dataString)
+        shadowOf(app).checkActivities(true) // no browser: the tap does nothing
+        dialog.findViewById<View>(R.id.btnWebsite).performClick()
         dialog.findViewById<View>(R.id.btnCancel).performClick()
         assertFalse(dialog.isShowing)
     }
@@ -84,6 +88,18 @@ class UpdaterTest {
         assertEquals("content://com.live.kingobdsports.fileprovider/apk/update.apk", install!!.dataString)
         assertTrue(install!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertEquals(300_000L, File(app.cacheDir, "update.apk").length())
+        idleUntil { !progress.isShowing }
+    }
+
+    @Test
+    fun failedDownloadClosesProgressAndSaysSo() {
+        serve(2, force = false, apk = "missing.apk")
+        val update = startApp()!!
+        update.findViewById<View>(R.id.btnDownload).performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        idleUntil { !progress.isShowing }
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
+        assertTrue(update.isShowing)
     }
 
     @Test

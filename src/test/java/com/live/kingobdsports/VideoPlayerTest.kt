@@ -144,11 +144,11 @@ class VideoPlayerTest {
         }
         assertEquals(
             listOf(
-                AspectRatioFrameLayout.RESIZE_MODE_FILL to "Aspect: FILL",
                 AspectRatioFrameLayout.RESIZE_MODE_ZOOM to "Aspect: ZOOM",
                 AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH to "Aspect: WIDTH",
                 AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT to "Aspect: HEIGHT",
-                AspectRatioFrameLayout.RESIZE_MODE_FIT to "Aspect: FIT"
+                AspectRatioFrameLayout.RESIZE_MODE_FIT to "Aspect: FIT",
+                AspectRatioFrameLayout.RESIZE_MODE_FILL to "Aspect: FILL"
             ),
             modes
         )

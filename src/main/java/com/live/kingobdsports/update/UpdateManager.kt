@@ -1,6 +1,7 @@
 package com.live.kingobdsports.update
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,8 +11,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.live.kingobdsports.R
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,12 +67,15 @@ class UpdateManager(
         }
 
         btnWebsite.setOnClickListener {
-            context.startActivity(
-                Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("https://www.updates-portal.example/")
-                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
+            // With no browser, the tap does nothing.
+            try {
+                context.startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://www.updates-portal.example/")
+                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            } catch (_: ActivityNotFoundException) {}
         }
 
         if (force) {
@@ -99,20 +105,28 @@ class UpdateManager(
         dialog.show()
 
         scope.launch {
-            val apkFile = withContext(Dispatchers.IO) {
-                // Progress callbacks arrive on the IO thread; UI updates are posted to Main
-                downloadHelper.downloadApk(apkUrl) { downloaded, total ->
-                    scope.launch(Dispatchers.Main) {
-                        val percent =
-                            if (total > 0) ((downloaded * 100) / total).toInt() else 0
+            val apkFile = try {
+                withContext(Dispatchers.IO) {
+                    // Progress callbacks arrive on the IO thread; UI updates are posted to Main
+                    downloadHelper.downloadApk(apkUrl) { downloaded, total ->
+                        scope.launch(Dispatchers.Main) {
+                            val percent =
+                                if (total > 0) ((downloaded * 100) / total).toInt() else 0
 
-                        progressBar.progress = percent
-                        progressText.text = "$percent%"
+                            progressBar.progress = percent
+                            progressText.text = "$percent%"
 
-                        progressMbText.text =
-                            "${formatBytes(downloaded)} / ${formatBytes(total)}"
+                            progressMbText.text =
+                                "${formatBytes(downloaded)} / ${formatBytes(total)}"
+                        }
                     }
                 }
+            } catch (e: IOException) {
+                // A failed download closes the progress dialog; the update dialog stays.
+                e.printStackTrace()
+                dialog.dismiss()
+                Toast.makeText(context, "Download failed", Toast.LENGTH_LONG).show()
+                return@launch
             }
 
             withContext(Dispatchers.Main) {
@@ -120,7 +134,10 @@ class UpdateManager(
                     downloadHelper.installApk(apkFile)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(context, "Install failed", Toast.LENGTH_LONG).show()
                 }
+                // The installer has started or failed, so the progress dialog is done.
+                dialog.dismiss()
             }
         }
     }

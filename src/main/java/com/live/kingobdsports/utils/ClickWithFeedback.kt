@@ -1,8 +1,7 @@
 package com.live.kingobdsports.utils
 
 import android.content.Context
-import android.view.SoundEffectConstants
-import android.view.View
+import android.media.AudioManager
 import androidx.compose.foundation.clickable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -10,8 +9,8 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.semantics.Role
 
 /**
- * Builds a throwaway View per click to play the sound, so it needs only a Context; playback still
- * follows the system touch-sound setting.
+ * Plays the click through AudioManager, so it needs only a Context; playback still follows the
+ * system touch-sound setting.
  */
 fun Modifier.clickableWithFeedback(
     context: Context,
@@ -24,7 +23,8 @@ fun Modifier.clickableWithFeedback(
     // plays before onClick runs.
     val onClickWithSound = remember(context, onClick) {
         {
-            View(context).playSoundEffect(SoundEffectConstants.CLICK)
+            (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+                .playSoundEffect(AudioManager.FX_KEY_CLICK)
             onClick()
         }
     }

@@ -1,13 +1,12 @@
 package com.live.kingobdsports.utils
 
 import android.content.Context
-import android.view.SoundEffectConstants
-import android.view.View
+import android.media.AudioManager
 
 object TouchFeedback {
     fun play(context: Context) {
-        // A fresh unattached View per call; only its Context is used for playback.
-        val view = View(context)
-        view.playSoundEffect(SoundEffectConstants.CLICK)
+        // AudioManager plays the click without a View attached to a window.
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK)
     }
 }

@@ -1,5 +1,6 @@
 package com.live.kingobdsports.ui.components
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -224,7 +225,10 @@ fun DrawerContent(
 
                         else -> {
                             link.link?.let { url ->
-                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                                // With no app for the link, the tap does nothing.
+                                try {
+                                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                                } catch (_: ActivityNotFoundException) {}
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package com.live.kingobdsports.ui.components
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -57,7 +58,10 @@ fun NativeMarquee(
         val onClickAction = remember(url, context) {
             {
                 playTouchSound(context)
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                // With no app for the link, the tap does nothing.
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (_: ActivityNotFoundException) {}
             }
         }
         Modifier.clickable(

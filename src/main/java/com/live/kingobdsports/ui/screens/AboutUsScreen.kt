@@ -1,5 +1,6 @@
 package com.live.kingobdsports.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -52,11 +53,11 @@ fun AboutUsScreen() {
 
     // Set status bar color using SideEffect
     SideEffect {
-        // SideEffect runs after every successful recomposition, so a dark/light switch reapplies
-        // the icon contrast on the next frame.
+        // SideEffect runs after every successful recomposition. The bar is dark in both modes,
+        // so its icons are always light.
         systemUiController.setStatusBarColor(
             color = statusBarColor,
-            darkIcons = !isDarkMode // Dark icons in light mode, light icons in dark mode
+            darkIcons = false
         )
     }
 
@@ -226,7 +227,10 @@ fun InfoRow(
                             // address with no spaces or query parts.
                             data = Uri.parse("mailto:$value")
                         }
-                        context.startActivity(gmailIntent)
+                        // With no mail app, the tap does nothing.
+                        try {
+                            context.startActivity(gmailIntent)
+                        } catch (_: ActivityNotFoundException) {}
                     }
                 )
             } else {
@@ -243,5 +247,8 @@ fun InfoRow(
 
 fun openLink(url: String, context: Context) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    context.startActivity(intent)
+    // With no app for the link, nothing opens.
+    try {
+        context.startActivity(intent)
+    } catch (_: ActivityNotFoundException) {}
 }

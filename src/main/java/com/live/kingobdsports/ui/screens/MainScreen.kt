@@ -1,5 +1,6 @@
 package com.live.kingobdsports.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -301,7 +302,10 @@ fun TelegramIconButton() {
                     Intent.ACTION_VIEW,
                     Uri.parse("tg://resolve?domain=examplechannel")
                 )
-                context.startActivity(telegramIntent)
+                // Without Telegram or another app for the link, the tap does nothing.
+                try {
+                    context.startActivity(telegramIntent)
+                } catch (_: ActivityNotFoundException) {}
             }
         )
         // 3. Als laatste Padding, zodat de ruimte buiten de knop ook klikbaar is (volgens modifier volgorde).
