@@ -103,10 +103,11 @@ class MatchListTest {
         assertEquals("Welcome! Tonight: Lions vs Eagles live from City Arena.", banner.text.toString())
         val at = IntArray(2).also { banner.getLocationInWindow(it) }
         assertTrue(at[1] < top("Lions"))
-        rule.onRoot().performTouchInput { click(Offset(at[0] + banner.width / 2f, at[1] + banner.height / 2f)) }
+        val tapBanner = { rule.onRoot().performTouchInput { click(Offset(at[0] + banner.width / 2f, at[1] + banner.height / 2f)) } }
+        tapBanner()
         assertEquals("https://news.example.com/tonight", startedIntents().single().dataString)
         shadowOf(app).checkActivities(true) // no browser: the tap does nothing
-        rule.onRoot().performTouchInput { click(Offset(at[0] + banner.width / 2f, at[1] + banner.height / 2f)) }
+        tapBanner()
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.live.kingobdsports.utils
 
 import android.content.Context
-import android.media.AudioManager
 import androidx.compose.foundation.clickable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -9,7 +8,7 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.semantics.Role
 
 /**
- * Plays the click through AudioManager, so it needs only a Context; playback still follows the
+ * Plays the click through TouchFeedback, so it needs only a Context; playback still follows the
  * system touch-sound setting.
  */
 fun Modifier.clickableWithFeedback(
@@ -23,8 +22,7 @@ fun Modifier.clickableWithFeedback(
     // plays before onClick runs.
     val onClickWithSound = remember(context, onClick) {
         {
-            (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
-                .playSoundEffect(AudioManager.FX_KEY_CLICK)
+            TouchFeedback.play(context)
             onClick()
         }
     }

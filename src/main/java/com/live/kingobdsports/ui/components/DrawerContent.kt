@@ -1,9 +1,7 @@
 package com.live.kingobdsports.ui.components
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -38,6 +36,7 @@ import androidx.compose.ui.unit.sp
 import com.live.kingobdsports.R
 import com.live.kingobdsports.ui.screens.AboutUsActivity
 import com.live.kingobdsports.ui.screens.barlowFont
+import com.live.kingobdsports.ui.screens.openLink
 
 @Composable
 fun DrawerContent(
@@ -224,12 +223,7 @@ fun DrawerContent(
                         }
 
                         else -> {
-                            link.link?.let { url ->
-                                // With no app for the link, the tap does nothing.
-                                try {
-                                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                                } catch (_: ActivityNotFoundException) {}
-                            }
+                            link.link?.let { url -> openLink(url, context) }
                         }
                     }
                 }.padding(horizontal = 4.dp, vertical = 12.dp),

@@ -1,10 +1,7 @@
 package com.live.kingobdsports.ui.components
 
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.media.AudioManager
-import android.net.Uri
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,6 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.res.ResourcesCompat
+import com.live.kingobdsports.ui.screens.openLink
 
 val edgeWidth = 32.dp
 
@@ -58,10 +56,7 @@ fun NativeMarquee(
         val onClickAction = remember(url, context) {
             {
                 playTouchSound(context)
-                // With no app for the link, the tap does nothing.
-                try {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                } catch (_: ActivityNotFoundException) {}
+                openLink(url, context)
             }
         }
         Modifier.clickable(

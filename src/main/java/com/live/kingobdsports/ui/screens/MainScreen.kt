@@ -1,10 +1,7 @@
 package com.live.kingobdsports.ui.screens
 
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.media.AudioManager
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -298,14 +295,7 @@ fun TelegramIconButton() {
             onClick = {
                  playTouchSound(context)
                 // Deep link naar Telegram app
-                val telegramIntent = Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("tg://resolve?domain=examplechannel")
-                )
-                // Without Telegram or another app for the link, the tap does nothing.
-                try {
-                    context.startActivity(telegramIntent)
-                } catch (_: ActivityNotFoundException) {}
+                openLink("tg://resolve?domain=examplechannel", context)
             }
         )
         // 3. Als laatste Padding, zodat de ruimte buiten de knop ook klikbaar is (volgens modifier volgorde).
