@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.res.ResourcesCompat
+import com.live.kingobdsports.R
 import com.live.kingobdsports.ui.screens.openLink
 
 val edgeWidth = 32.dp
@@ -93,7 +94,7 @@ fun NativeMarquee(
                     typeface =
                         ResourcesCompat.getFont(
                             ctx,
-                            com.live.kingobdsports.R.font.barlow_condensed_semibold
+                            R.font.barlow_condensed_semibold
                         )
                     setSingleLine(true)
                     ellipsize = TextUtils.TruncateAt.MARQUEE
@@ -128,25 +129,25 @@ fun NativeMarquee(
         }
 
         Box(
-            modifier = Modifier.Companion.fillMaxSize(),
-            contentAlignment = Alignment.Companion.Center
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center
         ) {
             AndroidView(
                 factory = factory,
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 0.dp),
                 update = update
             )
             // Fades the scrolling text into the card background at both ends
-            Row(modifier = Modifier.Companion.fillMaxWidth()) {
+            Row(modifier = Modifier.fillMaxWidth()) {
                 // Each edge is 30dp wide, and the spacer pushes the two edges to opposite ends.
                 GradientEdge(
                     startColor = cardBg,
                     endColor = Color.Transparent
                 )
 
-                Spacer(modifier = Modifier.Companion.weight(1f))
+                Spacer(modifier = Modifier.weight(1f))
 
                 GradientEdge(
                     startColor = Color.Transparent,
@@ -160,11 +161,11 @@ fun NativeMarquee(
 @Composable
 private fun GradientEdge(startColor: Color, endColor: Color) {
     Box(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .width(30.dp)
             .fillMaxHeight()
             .background(
-                brush = Brush.Companion.horizontalGradient(
+                brush = Brush.horizontalGradient(
                     colors = listOf(startColor, endColor)
                 )
             )
