@@ -9,15 +9,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.live.kingobdsports.R
 
-object ComposableSingletonsAboutUsScreenKt {
-  private val lambda1: @Composable () -> Unit = {
+object AboutUsContent {
+  private val screen: @Composable () -> Unit = {
     AboutUsScreen()
   }
 
   /**
    * Brand colours are fixed tints, so the icon ignores the theme's content colour.
    */
-  private val lambda2: @Composable () -> Unit = {
+  private val telegramIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.baseline_telegram_24),
       contentDescription = "Telegram",
@@ -26,11 +26,7 @@ object ComposableSingletonsAboutUsScreenKt {
     )
   }
 
-  /**
-   * Unlike lambda1 and lambda2 this holder is a var, so the icon getLambda3 returns can be
-   * replaced at runtime.
-   */
-  private var lambda3: @Composable () -> Unit = {
+  private val facebookIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.baseline_facebook_24),
       contentDescription = "Facebook",
@@ -39,16 +35,9 @@ object ComposableSingletonsAboutUsScreenKt {
     )
   }
 
-  /**
-   * JvmName gives the getters hyphenated JVM names, which Kotlin source cannot declare as plain
-   * identifiers.
-   */
-  @JvmName(name = "getLambda-1")
-  internal fun getLambda1(): @Composable () -> Unit = lambda1
+  internal fun getScreen(): @Composable () -> Unit = screen
 
-  @JvmName(name = "getLambda-2")
-  internal fun getLambda2(): @Composable () -> Unit = lambda2
+  internal fun getTelegramIcon(): @Composable () -> Unit = telegramIcon
 
-  @JvmName(name = "getLambda-3")
-  internal fun getLambda3(): @Composable () -> Unit = lambda3
+  internal fun getFacebookIcon(): @Composable () -> Unit = facebookIcon
 }

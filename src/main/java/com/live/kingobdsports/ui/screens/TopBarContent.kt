@@ -12,12 +12,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.live.kingobdsports.R
 
-object ComposableSingletonsMainScreenKt {
+object TopBarContent {
   /**
    * Reads screenWidthDp from LocalConfiguration on each composition, so the title size tracks the
    * current configuration.
    */
-  private val lambda1: @Composable () -> Unit = {
+  private val title: @Composable () -> Unit = {
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
     Text(
       text = "Kingobd Sports",
@@ -35,7 +35,7 @@ object ComposableSingletonsMainScreenKt {
     )
   }
 
-  private val lambda2: @Composable () -> Unit = {
+  private val menuIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Menu,
       contentDescription = "Menu",
@@ -43,7 +43,7 @@ object ComposableSingletonsMainScreenKt {
     )
   }
 
-  private var lambda3: @Composable () -> Unit = {
+  private val refreshIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(id = R.drawable.baseline_refresh_24),
       contentDescription = "Refresh",
@@ -51,22 +51,19 @@ object ComposableSingletonsMainScreenKt {
     )
   }
 
-  @JvmName(name = "getLambda-1")
-  internal fun getLambda1(): @Composable () -> Unit = lambda1
+  internal fun getTitle(): @Composable () -> Unit = title
 
-  @JvmName(name = "getLambda-2")
-  internal fun getLambda2(): @Composable () -> Unit = lambda2
+  internal fun getMenuIcon(): @Composable () -> Unit = menuIcon
 
-  @JvmName(name = "getLambda-3")
-  internal fun getLambda3(): @Composable () -> Unit = lambda3
+  internal fun getRefreshIcon(): @Composable () -> Unit = refreshIcon
 }
 
 // The top bar's title, menu and refresh icons are the singleton lambdas above.
 @Composable
-fun KingObdBanner() = ComposableSingletonsMainScreenKt.getLambda1()()
+fun KingObdBanner() = TopBarContent.getTitle()()
 
 @Composable
-fun HamburgerIcon() = ComposableSingletonsMainScreenKt.getLambda2()()
+fun HamburgerIcon() = TopBarContent.getMenuIcon()()
 
 @Composable
-fun RefreshIcon() = ComposableSingletonsMainScreenKt.getLambda3()()
+fun RefreshIcon() = TopBarContent.getRefreshIcon()()
