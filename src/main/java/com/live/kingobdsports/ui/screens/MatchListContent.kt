@@ -45,13 +45,13 @@ internal fun MatchListContent(
     cardBackground: Color,
     selectedMatchLinks: MutableState<List<VideoLink>?>,
     logoBackground: Color,
-    textColor: Color,
-    dateColor: Color,
+    teamNameColor: Color,
+    titleColor: Color,
     timeColor: Color,
     dividerColor: Color,
     countdownBackground: Color,
     countdownTextColor: Color,
-    matchedTextColor: Color
+    endedTextColor: Color
 ) {
     Column(
         modifier = Modifier
@@ -133,15 +133,15 @@ internal fun MatchListContent(
                 MatchCardContent(
                     match = match,
                     logoBg = logoBackground,
-                    txtColor = textColor,
+                    teamNameColor = teamNameColor,
                     dateText = formattedDate,
                     timeText = formattedTime,
-                    dateColor = dateColor,
+                    titleColor = titleColor,
                     timeColor = timeColor,
                     dividerColor = dividerColor,
                     countdownBg = countdownBackground,
                     countdownColor = countdownTextColor,
-                    matchedBg = matchedTextColor,
+                    endedTextColor = endedTextColor,
                     countdownText = countdownText,
                     selectedMatchLinks = selectedMatchLinks
                 )
