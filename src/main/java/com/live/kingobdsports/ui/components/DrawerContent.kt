@@ -47,22 +47,22 @@ fun DrawerContent(
     val textColor = Color.White
     // Plain remember keeps these flags across recomposition but not across a configuration change,
     // so an open dialog closes on rotation.
-    var showDialog by remember { mutableStateOf(false) }
-    var showDialog2 by remember { mutableStateOf(false) }
-    val label = "Important Notice"
-    val message =
+    var showNoticeDialog by remember { mutableStateOf(false) }
+    var showCopyrightDialog by remember { mutableStateOf(false) }
+    val noticeTitle = "Important Notice"
+    val gamblingNotice =
         "We don’t support gambling. Gambling ads are shown by third-party networks, and though we try to block them, some may still appear."
-    val message2 =
+    val adClickNotice =
         "We just need your clicks and impressions. Feel free to click on ads, but please don't sign up. Thanks for your support!"
 
-    val label2 = "Copyright Disclaimer"
-    val message3 =
+    val copyrightTitle = "Copyright Disclaimer"
+    val hostingNotice =
         "Example Streams does not host any content. All streaming links are provided by third-party sites available publicly on the internet."
-    val message4 = "We only facilitate streaming; all content belongs to its respective owners."
+    val ownershipNotice = "We only facilitate streaming; all content belongs to its respective owners."
 
 
     val context = LocalContext.current
-    val thgrey = Color(0xFF131313)
+    val drawerBackground = Color(0xFF131313)
 
     val items = listOf(
         DrawerItem("Notice", painterResource(R.drawable.baseline_info_24), "notice"),
@@ -103,23 +103,23 @@ fun DrawerContent(
 
     // AlertDialog draws in its own window, so composing it ahead of the drawer Column does not
     // change where it appears.
-    if (showDialog) {
+    if (showNoticeDialog) {
         AlertDialog(
-            onDismissRequest = { showDialog = false },
+            onDismissRequest = { showNoticeDialog = false },
             confirmButton = {
-                TextButton(onClick = { showDialog = false }) {
+                TextButton(onClick = { showNoticeDialog = false }) {
                     Text("OK", color = Color.White, fontFamily = barlowFont)
                 }
             },
             modifier = Modifier.fillMaxWidth(),
             title = {
-                Text(text = label, color = textColor, fontFamily = barlowFont)
+                Text(text = noticeTitle, color = textColor, fontFamily = barlowFont)
             },
             text = {
                 Column {
-                    Text(text = message, color = textColor, fontFamily = barlowFont)
+                    Text(text = gamblingNotice, color = textColor, fontFamily = barlowFont)
                     Spacer(modifier = Modifier.height(8.dp))
-                    Text(text = message2, color = textColor, fontFamily = barlowFont)
+                    Text(text = adClickNotice, color = textColor, fontFamily = barlowFont)
                 }
             },
             containerColor = containerColor,
@@ -127,23 +127,23 @@ fun DrawerContent(
         )
     }
 
-    if (showDialog2) {
+    if (showCopyrightDialog) {
         AlertDialog(
-            onDismissRequest = { showDialog2 = false },
+            onDismissRequest = { showCopyrightDialog = false },
             confirmButton = {
-                TextButton(onClick = { showDialog2 = false }) {
+                TextButton(onClick = { showCopyrightDialog = false }) {
                     Text("OK", color = Color.White, fontFamily = barlowFont)
                 }
             },
             modifier = Modifier.fillMaxWidth(),
             title = {
-                Text(text = label2, color = textColor, fontFamily = barlowFont)
+                Text(text = copyrightTitle, color = textColor, fontFamily = barlowFont)
             },
             text = {
                 Column {
-                    Text(text = message3, color = textColor, fontFamily = barlowFont)
+                    Text(text = hostingNotice, color = textColor, fontFamily = barlowFont)
                     Spacer(modifier = Modifier.height(8.dp))
-                    Text(text = message4, color = textColor, fontFamily = barlowFont)
+                    Text(text = ownershipNotice, color = textColor, fontFamily = barlowFont)
                 }
             },
             containerColor = containerColor,
@@ -153,7 +153,7 @@ fun DrawerContent(
     // The caller's modifier applies only to this outer column; the header and rows build their own
     // modifiers.
     Column(
-        modifier = modifier.background(thgrey),
+        modifier = modifier.background(drawerBackground),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -182,7 +182,7 @@ fun DrawerContent(
         // spacing below the header.
         HorizontalDivider(
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 10.dp),
-            color = thgrey
+            color = drawerBackground
         )
 
         items.forEach { link ->
@@ -198,12 +198,12 @@ fun DrawerContent(
                         }
 
                         "Notice" -> {
-                            showDialog = true
+                            showNoticeDialog = true
                             return@clickable
                         }
 
                         "Copyright" -> {
-                            showDialog2 = true
+                            showCopyrightDialog = true
                             return@clickable
                         }
 
