@@ -222,14 +222,14 @@ fun InfoRow(
                     modifier = Modifier.clickable {
                         // ACTION_SENDTO with a mailto: URI matches only apps that handle the
                         // mailto scheme, so any email app can answer, not just one client.
-                        val gmailIntent = Intent(Intent.ACTION_SENDTO).apply {
+                        val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
                             // The value goes in unencoded after "mailto:", so it must be a bare
                             // address with no spaces or query parts.
                             data = Uri.parse("mailto:$value")
                         }
                         // With no mail app, the tap does nothing.
                         try {
-                            context.startActivity(gmailIntent)
+                            context.startActivity(emailIntent)
                         } catch (_: ActivityNotFoundException) {}
                     }
                 )

@@ -274,13 +274,13 @@ fun MainScreen(darkTheme: Boolean, onToggleTheme: () -> Unit) {
 @Composable
 fun TelegramIconButton() {
     val context = LocalContext.current
-    // Despite the name, this is the dark bar colour. The Telegram blue is only used for the border
-    // and the icon circle below.
-    val telegramBlue = Color(0xFF252930)
-    // 1. Creëer de background modifier (zonder clickable)
+    // The fill is the dark bar colour. The Telegram blue is only used for the border and the icon
+    // circle below.
+    val fillColor = Color(0xFF252930)
+    // Creëer de background modifier (zonder clickable)
     val finalModifier = Modifier
         .background(
-            color = telegramBlue,
+            color = fillColor,
             shape = RoundedCornerShape(100.dp)
         )
         .border(
@@ -288,7 +288,7 @@ fun TelegramIconButton() {
             color = Color(0xFF0088CC),
             shape = RoundedCornerShape(100.dp)
         )
-        // 2. Voeg clickable toe met alle parameters
+        // Voeg clickable toe met alle parameters
         .clickable(
             interactionSource = remember { MutableInteractionSource() },
             indication = null,
@@ -298,7 +298,7 @@ fun TelegramIconButton() {
                 openLink("tg://resolve?domain=examplechannel", context)
             }
         )
-        // 3. Als laatste Padding, zodat de ruimte buiten de knop ook klikbaar is (volgens modifier volgorde).
+        // Als laatste Padding, zodat de ruimte buiten de knop ook klikbaar is (volgens modifier volgorde).
         .padding(
             start = 15.dp, // Ruimte tussen tekst en icoon rand
             top = 4.dp,            // Extra ruimte voor vergrote klikzone

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.DrawerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -31,7 +32,7 @@ import kotlinx.coroutines.launch
 fun MainScreenTopBar(
     topBarColor: Color,
     scope: CoroutineScope,
-    drawerState: androidx.compose.material3.DrawerState,
+    drawerState: DrawerState,
     context: Context,
     matchViewModel: MatchViewModel,
     onToggleTheme: () -> Unit,
