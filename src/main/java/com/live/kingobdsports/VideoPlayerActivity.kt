@@ -100,8 +100,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     }
 
     private fun buildPictureInPictureParams(): PictureInPictureParams {
-        val builder = PictureInPictureParams.Builder()
-        return builder.build()
+        return PictureInPictureParams.Builder().build()
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
@@ -374,12 +373,11 @@ class VideoPlayerActivity : AppCompatActivity() {
         }
 
         // Same 110 px size as the icon buttons, pinned to the top-end corner on its own.
-        val lockParams = FrameLayout.LayoutParams(110, 110).apply {
+        lockButton.layoutParams = FrameLayout.LayoutParams(110, 110).apply {
             gravity = Gravity.TOP or Gravity.END
             topMargin = 24
             marginEnd = 24
         }
-        lockButton.layoutParams = lockParams
 
         leftButtonContainer.addView(backButton)
         leftButtonContainer.addView(qualityButton)
@@ -442,7 +440,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private fun showServerDialog() {
         // With no servers, the button does nothing.
         if (serverList.isNotEmpty()) {
-            val customDrawableFont = ResourcesCompat.getFont(this, R.font.barlow_condensed_regular)
+            val dialogFont = ResourcesCompat.getFont(this, R.font.barlow_condensed_regular)
             val builder = MaterialAlertDialogBuilder(this)
 
             val scrollView = ScrollView(this).apply {
@@ -478,7 +476,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                 text = "Change Server"
                 textSize = 18f
                 setTextColor(Color.BLACK)
-                typeface = customDrawableFont
+                typeface = dialogFont
                 setTypeface(typeface, Typeface.BOLD)
                 gravity = Gravity.CENTER
                 layoutParams = RelativeLayout.LayoutParams(
@@ -578,7 +576,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                     text = server.linkName
                     textSize = 15f
                     setPadding(20, -6, 0, 0)
-                    typeface = customDrawableFont
+                    typeface = dialogFont
                     setTypeface(typeface, Typeface.BOLD)
                     setTextColor(Color.BLACK)
                 }
@@ -723,7 +721,7 @@ class VideoPlayerActivity : AppCompatActivity() {
             }
         }
 
-        val customDrawableFont = ResourcesCompat.getFont(this, R.font.barlow_condensed_regular)
+        val dialogFont = ResourcesCompat.getFont(this, R.font.barlow_condensed_regular)
         val builder = MaterialAlertDialogBuilder(this)
 
         val scrollView = ScrollView(this).apply {
@@ -759,7 +757,7 @@ class VideoPlayerActivity : AppCompatActivity() {
             text = "Select Quality"
             textSize = 18f
             setTextColor(Color.BLACK)
-            typeface = customDrawableFont
+            typeface = dialogFont
             setTypeface(typeface, Typeface.BOLD)
             gravity = Gravity.CENTER
             layoutParams = RelativeLayout.LayoutParams(
@@ -858,7 +856,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                 text = label
                 textSize = 15f
                 setPadding(20, -6, 0, 0)
-                typeface = customDrawableFont
+                typeface = dialogFont
                 setTypeface(typeface, Typeface.BOLD)
                 setTextColor(Color.BLACK)
             }
@@ -941,10 +939,7 @@ class VideoPlayerActivity : AppCompatActivity() {
      * only reports failure with a toast.
      */
     private fun takeScreenshotWithPixelCopy(surfaceView: SurfaceView, onResult: (Bitmap?) -> Unit) {
-        val width = surfaceView.width
-        val height = surfaceView.height
-
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888)
         try {
             PixelCopy.request(
                 surfaceView,
