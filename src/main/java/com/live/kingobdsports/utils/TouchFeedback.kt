@@ -1,12 +1,12 @@
 package com.live.kingobdsports.utils
 
 import android.content.Context
-import android.media.AudioManager
+import com.live.kingobdsports.ui.components.playTouchSound
 
 object TouchFeedback {
     fun play(context: Context) {
-        // AudioManager plays the click without a View attached to a window.
-        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK)
+        // playTouchSound plays the click through AudioManager, which needs no View attached to a
+        // window.
+        playTouchSound(context)
     }
 }
