@@ -132,15 +132,15 @@ internal fun MatchListContent(
             ) {
                 MatchCardContent(
                     match = match,
-                    logoBg = logoBackground,
+                    logoBackground = logoBackground,
                     teamNameColor = teamNameColor,
                     dateText = formattedDate,
                     timeText = formattedTime,
                     titleColor = titleColor,
                     timeColor = timeColor,
                     dividerColor = dividerColor,
-                    countdownBg = countdownBackground,
-                    countdownColor = countdownTextColor,
+                    countdownBackground = countdownBackground,
+                    countdownTextColor = countdownTextColor,
                     endedTextColor = endedTextColor,
                     countdownText = countdownText,
                     selectedMatchLinks = selectedMatchLinks
